@@ -1,0 +1,8 @@
+package com.soltavan.travel.event;
+
+public class LocationEvent {
+    public String mCity;
+    public LocationEvent(String city) {
+        mCity = city;
+    }
+}

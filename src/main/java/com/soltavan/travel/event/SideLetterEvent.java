@@ -1,0 +1,4 @@
+package com.soltavan.travel.event;
+
+public class SideLetterEvent {
+}

@@ -1,0 +1,5 @@
+package com.soltavan.travel.guide;
+
+public interface IntroductionListener {
+	public void onClose();
+}

@@ -1,0 +1,6 @@
+package com.soltavan.travel.sharepreference;
+
+public interface ComInterface extends IRelease {
+
+	public ComInterface getInstance();
+}

@@ -1,0 +1,5 @@
+package com.soltavan.travel.sharepreference;
+
+public interface IRelease {
+    public void release();
+}
