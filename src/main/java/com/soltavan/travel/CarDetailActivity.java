@@ -98,6 +98,7 @@ public class CarDetailActivity extends AppCompatActivity {
         mImageBanner.setDotSpace(12);
         mImageBanner.setDotSize(12);
         mImageBanner.setDelay(3000);
+        addImageById();
         mImageBanner.commit();
     }
 

@@ -152,6 +152,7 @@ public class CarDetailActivity2 extends AppCompatActivity {
                         userInfo.setIdFlag(userDataJson.optString("idFlag"));
                         userInfo.setLicenseFlag(userDataJson.optString("licenseFlag"));
                         userInfo.setMoneyFlag(userDataJson.optString("moneyFlag"));
+                        userInfo.setExamFlag(userDataJson.optString("examFlag"));
                         userInfo.setAvatar(userDataJson.optString("avatar"));
 
 

@@ -416,6 +416,7 @@ public class EmergencyContactActivity extends Activity{
                                     Toast.makeText(EmergencyContactActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 
                                     EmergencyBean bean = new EmergencyBean();
+                                    bean.setId(json.optJSONObject("data").optString("id"));
                                     bean.setName(username);
                                     bean.setMobile(usernumber);
                                     list.add(bean);

@@ -293,7 +293,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
                 TimeZone tz = TimeZone.getTimeZone(timeZone);
                 // The default time zone is applied explicitly to the formatter, and the text set
                 // below is what submit sends as trainTime.
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 formatter.setTimeZone(tz);
                 String ctime = formatter.format(date);
                 examPostionTime.setText(ctime.toString()+"T00:00:00.603Z");

@@ -28,7 +28,6 @@ import com.soltavan.travel.model.UserInfo;
 import com.soltavan.travel.netUtil.CustomStringRequest;
 import com.soltavan.travel.spHelp.SpHelp;
 import com.soltavan.travel.utils.LogUtil;
-import com.soltavan.travel.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -143,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
                     String phoneNum = userName.getText().toString();
-                    if (!Utils.isMobileNO(phoneNum)) {
+                    if (!VerCodeActivity.isMobileNO(phoneNum)) {
                         userName.setError("请输入正确的手机号");
                         canLogin = false;
                     } else {

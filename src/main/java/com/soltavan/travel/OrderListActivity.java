@@ -87,24 +87,26 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 LogUtil.e("setOnItemClickListener", orderList.size()+"-----"+i);
-                if (orderList.get(i - 1) != null) {
-                    if (orderList.get(i - 1).getType().equals("1") ||
-                            orderList.get(i - 1).getType().equals("2")) {
-                        if (orderList.get(i - 1).getOrderStatus() != null &&
-                                orderList.get(i - 1).getOrderStatus().equals("3") &&
-                                orderList.get(i - 1).getPayStatus() != null &&
-                                orderList.get(i - 1).getPayStatus().equals("0")) {
+                // 列表头（下拉刷新的和等待取车的）排在订单前面
+                int index = i - pullToRefreshView.getRefreshableView().getHeaderViewsCount();
+                if (index >= 0 && orderList.get(index) != null) {
+                    if (orderList.get(index).getType().equals("1") ||
+                            orderList.get(index).getType().equals("2")) {
+                        if (orderList.get(index).getOrderStatus() != null &&
+                                orderList.get(index).getOrderStatus().equals("3") &&
+                                orderList.get(index).getPayStatus() != null &&
+                                orderList.get(index).getPayStatus().equals("0")) {
                             Intent intent = new Intent(OrderListActivity.this, PayOrderActivity.class);
-                            intent.putExtra("orderId", orderList.get(i - 1).getId());
+                            intent.putExtra("orderId", orderList.get(index).getId());
                             startActivity(intent);
-                        } else if (orderList.get(i - 1).getOrderStatus() != null &&
-                                orderList.get(i - 1).getOrderStatus().equals("2")) {
+                        } else if (orderList.get(index).getOrderStatus() != null &&
+                                orderList.get(index).getOrderStatus().equals("2")) {
                             finish();
                         }
                     } else {
-                        if (orderList.get(i - 1).getId() != null && orderList.get(i - 1).getId().length() != 0) {
+                        if (orderList.get(index).getId() != null && orderList.get(index).getId().length() != 0) {
                             Intent intent = new Intent(OrderListActivity.this, PayCashPledgeActivity.class);
-                            intent.putExtra("PAY_BY_ORDER_ID", orderList.get(i - 1).getId());
+                            intent.putExtra("PAY_BY_ORDER_ID", orderList.get(index).getId());
                             intent.putExtra("IS_CASHPLEDGE_ORDER",true);
 
                             startActivity(intent);
@@ -247,6 +249,7 @@ public class OrderListActivity extends AppCompatActivity {
                                     bean.setMileage(order.optDouble("mileage"));
                                     bean.setMinutes(order.optLong("minutes"));
                                     bean.setFeeTime(order.optDouble("feeTime"));
+                                    bean.setFeeMile(order.optDouble("feeMile"));
                                     bean.setOffsitePrice(order.optDouble("offsitePrice"));
                                     bean.setAmount(order.optDouble("amount"));
                                     bean.setPrivilege(order.optDouble("privilege"));
@@ -410,7 +413,10 @@ public class OrderListActivity extends AppCompatActivity {
                                 ListView listView = pullToRefreshView.getRefreshableView();
 
                                 listView.removeHeaderView(mHeaderView);
-                                requestNet(1);
+                                pageNo = 1;
+                                orderList.clear();
+                                mOrderAdapter.notifyDataSetChanged();
+                                requestNet(pageNo);
 
                             } else {
                                 Utils.showToast(OrderListActivity.this, "取消失败");

@@ -136,6 +136,7 @@ public class PayOrderActivity extends AppCompatActivity {
                             orderBean.setMileage(json.optDouble("mileage"));
                             orderBean.setMinutes(json.optLong("minutes"));
                             orderBean.setFeeTime(json.optDouble("feeTime"));
+                            orderBean.setFeeMile(json.optDouble("feeMile"));
                             orderBean.setOffsitePrice(json.optDouble("offsitePrice"));
                             orderBean.setAmount(json.optDouble("amount"));
                             orderBean.setPrivilege(json.optDouble("privilege"));
@@ -200,7 +201,7 @@ public class PayOrderActivity extends AppCompatActivity {
                             }catch (Exception ex){
                                 offsitePrice = 0;
                             }
-                            payOrder_tv_totalTime.setText("耗时 ："+(amount - offsitePrice));
+                            payOrder_tv_totalTime.setText("耗时 ："+orderBean.getMinutes()+"分钟");
                             double distance = 0;
                             try {
                                 distance = Double.parseDouble(""+orderBean.getMileage());

@@ -35,7 +35,7 @@ public class VerCodeActivity extends AppCompatActivity {
     private Button mNext;
     private EditText mPhoneNumber;
     private EditText mVerCode;
-    private String mVerCodeValue;
+    String mVerCodeValue;
     private boolean isForgotPw;
     private ProgressDialog dialog;
     private static final int SHOW_TIME_SECOND = 1000;

@@ -166,7 +166,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     private void updateUI() {
         final SharedPreferences sp = getActivity().getSharedPreferences("AUTH_SP", FragmentActivity.MODE_PRIVATE);
         //控制姓名 显示
-        if(spHelp.isEmpty("userName")) {
+        if(!spHelp.isEmpty("userName")) {
             person_info_head_name.setText(spHelp.getString("userName"));
         }
         if (sp.getBoolean("pageType1", false)) {
