@@ -486,6 +486,9 @@ final class Api {
                 return Long.compare(b.optLong("insertTimeForHis"), a.optLong("insertTimeForHis"));
             }
         });
+        if (rows.isEmpty()) {
+            return fail("暂无消息"); // the app shows its empty view only for a reply other than "Success"
+        }
         return ok(page(rows, pageNo(r)));
     }
 }

@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +38,22 @@ import java.util.concurrent.Callable;
 /** Runs the app's screens under Robolectric against the replacement backend, as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+    private static boolean resolved;
     protected Server server;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws IOException {
+        if (!resolved) {
+            // every host name of the app, once per JVM and kept (see the surefire argLine in pom.xml)
+            for (String line : Files.readAllLines(Paths.get("stubs", "hosts"))) {
+                String[] names = line.trim().split("\\s+");
+                for (int i = 1; i < names.length && !names[0].startsWith("#"); i++) {
+                    InetAddress.getByName(names[i]);
+                }
+            }
+            resolved = true;
+        }
         server = Server.start();
         server.reset();
         // a new process: no storage object left from an earlier test's application
@@ -105,6 +120,20 @@ public abstract class AppHarness {
             throw new AssertionError(what, e);
         }
         fail("timed out waiting for: " + what);
+    }
+
+    /** Waits for a toast that other toasts may have followed. */
+    protected static void waitForToastShown(final String text) {
+        idleUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void waitForToast(final String text) {
