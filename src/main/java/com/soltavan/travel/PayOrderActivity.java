@@ -189,18 +189,6 @@ public class PayOrderActivity extends AppCompatActivity {
                             payOrder_tv_totalPrice.setText(""+df.format(orderBean.getAmount()/10/10));
                             payOrder_tv_useCarPrice.setText("用车费 ："+(orderBean.getAmount() - orderBean.getOffsitePrice()));
                             payOrder_tv_offsitePrice.setText("异地还车费 ："+orderBean.getOffsitePrice());
-                            double amount = 0;
-                            double offsitePrice = 0;
-                            try {
-                                amount = Double.parseDouble(orderBean.getAmount()+"");
-                            }catch (Exception ex){
-                                amount = 0;
-                            }
-                            try{
-                                offsitePrice = Double.parseDouble(orderBean.getOffsitePrice()+"");
-                            }catch (Exception ex){
-                                offsitePrice = 0;
-                            }
                             payOrder_tv_totalTime.setText("耗时 ："+orderBean.getMinutes()+"分钟");
                             double distance = 0;
                             try {
