@@ -68,6 +68,7 @@ import com.soltavan.travel.widget.CustomDrawerLayout;
 import com.soltavan.travel.widget.DrivingView;
 import com.soltavan.travel.widget.TitleBar;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -268,7 +269,7 @@ public class MapActivity extends AppCompatActivity {
 
                         if (array == null || array.length() == 0) {
                             Utils.showToast(MapActivity.this, "暂时没有车辆可用");
-                            return;
+                            carOverlay(shopBeenList);
                         }
 
                         for (int i = 0; i < array.length(); i++) {
@@ -936,7 +937,7 @@ public class MapActivity extends AppCompatActivity {
                                 mDrivingView.setVisibility(View.VISIBLE);
                                 mDrivingView.setOrderNumber("" + bean.getId());
                                 mDrivingView.setDistance(bean.getMileage() + "公里");
-                                mDrivingView.setDrivingCost(bean.getAmount() + "元");
+                                mDrivingView.setDrivingCost(new DecimalFormat("######0.00").format(bean.getAmount() / 100) + "元");
                                 mDrivingView.setRemoteCost(bean.getOffsitePrice() + "元/公里");
 
                                 ((DrivingView) findViewById(R.id.drivingview)).startTime(bean.getRegDate());

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 public class MessageCenterActivity extends AppCompatActivity {
     /**
-     * Shared by every instance of this screen. Pull-down sets it back to 1 and pull-up advances it
-     * before the request, so it always holds the last page asked for.
+     * Each screen starts at page 1. Pull-down sets it back to 1 and pull-up advances it before the
+     * request, so it always holds the last page asked for.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private PullToRefreshListView pullToRefreshView;
     private MessageListAdapter mMessageAdapter;
     private LinearLayout mEmptyView;//无数据时的空view

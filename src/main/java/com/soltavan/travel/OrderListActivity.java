@@ -31,7 +31,6 @@ import com.soltavan.travel.widget.TitleBar;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -367,7 +366,6 @@ public class OrderListActivity extends AppCompatActivity {
             LogUtil.e("orderList", "updateHearderItem :4 ");
             SimpleDateFormat formatter;
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             String hehe = formatter.format(bean.getRegDate());
 
             headerRegDate.setText(hehe);

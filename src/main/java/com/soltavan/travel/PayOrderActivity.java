@@ -187,7 +187,7 @@ public class PayOrderActivity extends AppCompatActivity {
                             totalPrice = orderBean.getAmount()+"";
                             DecimalFormat df = new DecimalFormat("######0.00");
                             payOrder_tv_totalPrice.setText(""+df.format(orderBean.getAmount()/10/10));
-                            payOrder_tv_useCarPrice.setText("用车费 ："+(orderBean.getAmount() - orderBean.getOffsitePrice()));
+                            payOrder_tv_useCarPrice.setText("用车费 ："+df.format(orderBean.getAmount()/10/10 - orderBean.getOffsitePrice()));
                             payOrder_tv_offsitePrice.setText("异地还车费 ："+orderBean.getOffsitePrice());
                             payOrder_tv_totalTime.setText("耗时 ："+orderBean.getMinutes()+"分钟");
                             double distance = 0;

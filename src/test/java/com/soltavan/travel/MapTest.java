@@ -91,6 +91,7 @@ public class MapTest extends AppHarness {
         waitForToastShown("暂时没有车辆可用");
         assertEquals("成都", city(map));
         assertTrue(markers(map).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // every car of the second Beijing shop is out: that shop gets no marker
         for (JSONObject car : server.vehicles()) {
@@ -123,6 +124,15 @@ public class MapTest extends AppHarness {
         assertEquals("上海", city(map));
         drawFrames(map);
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+
+        // a city without merchants: 上海's marker goes and the loading dialog closes
+        click(map, R.id.title_bar_right);
+        drawFrames(map);
+        View guangzhou = findText(cities, "广州");
+        list.performItemClick(guangzhou, list.getPositionForView(guangzhou), 0);
+        waitForToastShown("暂时没有车辆可用");
+        assertTrue(markers(map).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -37,11 +37,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 public class OrderTest extends AppHarness {
@@ -181,6 +183,12 @@ public class OrderTest extends AppHarness {
         return text(list, R.id.hour1) + text(list, R.id.hour2) + ":" + text(list, R.id.min1) + text(list, R.id.min2);
     }
 
+    /** The system hides or shows the screen's window, as when another screen covers it and goes. */
+    private static void windowShown(Activity screen, boolean shown) {
+        screen.getWindow().getDecorView().dispatchWindowVisibilityChanged(shown ? View.VISIBLE : View.GONE);
+        idle();
+    }
+
     /** Chooses the channel, taps 支付 and returns the Ping++ payment screen the app starts for its result. */
     private static ShadowActivity.IntentForResult pay(final PayCashPledgeActivity pay, int channelRow) {
         click(pay, channelRow);
@@ -233,8 +241,18 @@ public class OrderTest extends AppHarness {
         long now = System.currentTimeMillis();
         JSONObject older = putOrder(VERIFIED, "12", now - 3 * DAY, 2, 3, 1);
         JSONObject waiting = putOrder(VERIFIED, "11", now - 30 * MINUTE, 2, 1, 0);
-        final OrderListActivity list = openOrders(login(VERIFIED, "123456"));
-        waitForRows(list, older.getString("id"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the phone is in China
+        final OrderListActivity list;
+        try {
+            list = openOrders(login(VERIFIED, "123456"));
+            waitForRows(list, older.getString("id"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        assertEquals(china.format(now - 30 * MINUTE), text(list, R.id.headerRegDate));
 
         assertEquals("订单编号 ：" + waiting.getString("id"), text(list, R.id.header_item_orderNo));
         assertEquals("预约", text(list, R.id.header_item_orderState));
@@ -243,6 +261,11 @@ public class OrderTest extends AppHarness {
         assertEquals("01:29", countdown(list));
         idleFor(MINUTE);
         assertEquals("01:28", countdown(list));
+        // another screen on top for ten minutes, then back: the countdown goes on from what is left
+        windowShown(list, false);
+        idleFor(10 * MINUTE);
+        windowShown(list, true);
+        assertEquals("01:18", countdown(list));
 
         click(findText(list, "取消订单"));
         waitForToast("取消成功");
@@ -351,7 +374,7 @@ public class OrderTest extends AppHarness {
         View panel = map.findViewById(R.id.drivingview);
         assertEquals("订单号：" + order.getString("id"), text(panel, R.id.order));
         assertEquals("12.5公里", text(panel, R.id.distance));
-        assertEquals("总费用：4500.0元", text(panel, R.id.drivingcost));
+        assertEquals("总费用：45.00元", text(panel, R.id.drivingcost));
         assertEquals("0天1小时35分", text(panel, R.id.drivingtime).replaceAll("\\s", ""));
 
         returned(order, now - 90 * MINUTE, 95, 35.5, 12345);
@@ -364,6 +387,7 @@ public class OrderTest extends AppHarness {
                 return text(bill, R.id.payOrder_tv_totalPrice).equals("123.45");
             }
         });
+        assertEquals("用车费 ：121.45", text(bill, R.id.payOrder_tv_useCarPrice));
         assertEquals("订单编号 ：" + order.getString("id"), text(bill, R.id.payOrder_tv_ordreId));
         assertEquals("取车时间 ：" + Utils.formatDate(now - 90 * MINUTE), text(bill, R.id.payOrder_tv_broCarDate));
         assertEquals("取车地点 ：北京东城店", text(bill, R.id.payOrder_tv_broCarPlace));

@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -483,8 +482,6 @@ public class ProfileTest extends AppHarness {
     // ---- 8: messages ----
 
     private Activity messages(String phone) throws Exception {
-        // a new process starts on page 1 (the screen keeps its page in a static field)
-        ReflectionHelpers.setStaticField(MessageCenterActivity.class, "pageNo", 1);
         return fromDrawer(phone, R.id.person_info_message, MessageCenterActivity.class);
     }
 
@@ -502,7 +499,18 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void messagesLoadPageByPageAndReload() throws Exception {
-        Activity screen = messages("13800138000");
+        Activity first = messages("13800138000");
+        PullToRefreshListView firstView = (PullToRefreshListView) first.findViewById(R.id.listview_all_message);
+        waitForRows(firstView.getRefreshableView(), 10);
+        scroll(firstView.getRefreshableView(), 1);
+        drag(firstView, 100, 300, 100, 100);
+        waitForRows(firstView.getRefreshableView(), 12);
+
+        // back to the map and in again: the new screen starts at the newest ten
+        first.finish();
+        click(map, R.id.title_bar_left);
+        click(map, R.id.person_info_message);
+        Activity screen = follow(map, MessageCenterActivity.class);
         PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.listview_all_message);
         ListView list = view.getRefreshableView();
         waitForRows(list, 10);

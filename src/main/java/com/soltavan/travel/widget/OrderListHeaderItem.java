@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -30,6 +31,10 @@ public class OrderListHeaderItem extends LinearLayout {
     private static final int mFadeOutTimeBuffer = 0;
     private TimeIsDoneListener timeIsDoneListener;
     private TimeCount mTimeCount;
+    /**
+     * When the countdown ends, on the elapsedRealtime clock that CountDownTimer runs on.
+     */
+    private long mStopTime;
 
     private Context mContext;
     private TextView hour1;
@@ -80,8 +85,8 @@ public class OrderListHeaderItem extends LinearLayout {
 
 
     /**
-     * Hiding cancels the timer. On becoming visible, CountDownTimer.start runs again from the full
-     * length set in setRegTime, not from the time that was left.
+     * Hiding cancels the timer. On becoming visible, a new timer counts down the time that is left
+     * until mStopTime.
      */
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
@@ -93,6 +98,8 @@ public class OrderListHeaderItem extends LinearLayout {
             }
         }else {
             if (mTimeCount != null){
+                mTimeCount.cancel();
+                mTimeCount = new TimeCount(mStopTime - SystemClock.elapsedRealtime(), 1 * 1000);
                 mTimeCount.start();
             }
         }
@@ -124,6 +131,7 @@ public class OrderListHeaderItem extends LinearLayout {
                 mTimeCount.cancel();
                 mTimeCount = null;
             }
+            mStopTime = SystemClock.elapsedRealtime() + mFadeOutTimeBuffer + millisInFuture;
             mTimeCount = new TimeCount(mFadeOutTimeBuffer + millisInFuture, 1 * 1000);
             mTimeCount.start();
             invalidate();
@@ -181,6 +189,7 @@ public class OrderListHeaderItem extends LinearLayout {
 
         @Override
         public void onFinish() {
+            mTimeCount = null;
             timeIsDoneListener.timeIsDone();
         }
     }
