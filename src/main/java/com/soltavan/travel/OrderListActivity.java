@@ -277,10 +277,12 @@ public class OrderListActivity extends AppCompatActivity {
                                             updateHearderItem(bean);
                                         }else if (Integer.parseInt(bean.getOrderStatus())==2){ // 进行中的订单
                                             LogUtil.e("orderList", "OrderListActivitys2 : " + s);
+                                            pullToRefreshView.getRefreshableView().removeHeaderView(mHeaderView);
                                             setNoHeader();
                                             orderListCache.add(bean);
                                         }else {
                                             LogUtil.e("orderList", "OrderListActivitys44444 : " + s);
+                                            pullToRefreshView.getRefreshableView().removeHeaderView(mHeaderView);
                                             setNoHeader();
                                             orderListCache.add(bean);
                                         }
@@ -311,15 +313,23 @@ public class OrderListActivity extends AppCompatActivity {
                             } else {
 
                                 pullToRefreshView.onRefreshComplete();
-                                pullToRefreshView.setVisibility(View.GONE);
-                                findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                                if (pageNo == 1) {
+                                    pullToRefreshView.setVisibility(View.GONE);
+                                    findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                                } else {
+                                    OrderListActivity.this.pageNo = pageNo - 1;
+                                }
                             }
                         } catch (Exception e) {
                             LogUtil.e("orderList", "OrderListActivitys444444444444444 : ");
                             e.printStackTrace();
                             pullToRefreshView.onRefreshComplete();
-                            pullToRefreshView.setVisibility(View.GONE);
-                            findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                            if (pageNo == 1) {
+                                pullToRefreshView.setVisibility(View.GONE);
+                                findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                            } else {
+                                OrderListActivity.this.pageNo = pageNo - 1;
+                            }
                         }
                         dialog.cancel();
                     }
@@ -327,8 +337,12 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pullToRefreshView.onRefreshComplete();
-                pullToRefreshView.setVisibility(View.GONE);
-                findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                if (pageNo == 1) {
+                    pullToRefreshView.setVisibility(View.GONE);
+                    findViewById(R.id.no_order).setVisibility(View.VISIBLE);
+                } else {
+                    OrderListActivity.this.pageNo = pageNo - 1;
+                }
                 dialog.cancel();
             }
         });

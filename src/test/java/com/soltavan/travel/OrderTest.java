@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -294,6 +295,20 @@ public class OrderTest extends AppHarness {
 
         newestFirst.add(0, latest.getString("id"));
         waitForRows(list, newestFirst.subList(0, 10).toArray(new String[0]));
+
+        // the backend restarts and forgets the session: the next page is refused, the loaded orders stay
+        server.reset();
+        pull(list, false);
+        final PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.listview_all_order);
+        idleUntil("the refused page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !view.isRefreshing();
+            }
+        });
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.no_order).getVisibility());
+        waitForRows(list, newestFirst.subList(0, 10).toArray(new String[0]));
     }
 
     @Test
@@ -329,6 +344,7 @@ public class OrderTest extends AppHarness {
         });
         assertTrue(ShadowToast.showedToast("订单自动取消"));
         assertEquals(4, ending.getInt("orderStatus"));
+        assertNull(findText(list, "取消订单"));
     }
 
     @Test
@@ -343,6 +359,7 @@ public class OrderTest extends AppHarness {
         OrderListActivity list = openOrders(map);
         waitForRows(list, finished.getString("id"), deposit.getString("id"));
         assertEquals("订单编号 ：" + waiting.getString("id"), text(list, R.id.header_item_orderNo));
+        assertEquals("未支付", rowStatus(list, finished.getString("id")));
 
         tapRow(list, finished.getString("id"));
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -354,6 +371,11 @@ public class OrderTest extends AppHarness {
         assertEquals(PayCashPledgeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(deposit.getString("id"), opened.getStringExtra("PAY_BY_ORDER_ID"));
         assertTrue(opened.getBooleanExtra("IS_CASHPLEDGE_ORDER", false));
+
+        waiting.put("orderStatus", 2).put("startTime", now); // the car is picked up
+        pull(list, true);
+        waitForRows(list, waiting.getString("id"), finished.getString("id"), deposit.getString("id"));
+        assertNull(findText(list, "取消订单"));
     }
 
     // ---- job 2: running order, payment after return ----
@@ -515,5 +537,12 @@ public class OrderTest extends AppHarness {
         assertEquals("没有进行中的订单", text(order, R.id.middletext));
         click(order, R.id.button);
         follow(order, MapActivity.class);
+
+        RuntimeEnvironment.setQualifiers("+xhdpi");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("order_status", "timeout").commit();
+        OrderActivity timeout = launch(OrderActivity.class);
+        TextView notice = (TextView) findText(timeout, "取车超时，今日无法继续预定。如需用车请联系客服。");
+        assertEquals(timeout.getResources().getDimension(R.dimen.time_text), notice.getTextSize(), 0.01f);
     }
 }

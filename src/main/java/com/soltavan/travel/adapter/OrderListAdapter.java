@@ -85,9 +85,9 @@ public class OrderListAdapter extends BaseAdapter {
                 viewHolder.order_status.setText("进行中");
                 break;
             case 3:
-                // For status 3 the label comes from the pay status instead; values outside 0–3 set
-                // no text.
-                switch (Integer.parseInt(orderList.get(position).getPayStatus())) {   //完成 -> 支付状态
+                // For status 3 the label comes from the review status (checkinfo) instead, and for an
+                // approved order (2) from the pay status; values outside 0–3 set no text.
+                switch (Integer.parseInt(orderList.get(position).getCheckinfo())) {   //完成 -> 审核状态
                     case 0:
                         viewHolder.order_status.setText("完成");
                         break;

@@ -117,6 +117,10 @@ public class OrderListHeaderItem extends LinearLayout {
                 - (System.currentTimeMillis() - regTime);
         // For example, a regTime 30 minutes ago gives 7,200,000 − 1,800,000 = 5,400,000 ms.
         if (millisInFuture <= 0) {
+            if (mTimeCount != null) {
+                mTimeCount.cancel();
+                mTimeCount = null;
+            }
             timeIsDoneListener.timeIsDone();
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");

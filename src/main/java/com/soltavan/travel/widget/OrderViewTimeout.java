@@ -2,6 +2,7 @@ package com.soltavan.travel.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class OrderViewTimeout extends OrderView
 		setContent(mOrderViewCarInfo);
 		TextView textView =new TextView(mContext);
 		textView.setText("取车超时，今日无法继续预定。如需用车请联系客服。");
-		textView.setTextSize(mContext.getResources().getDimension(R.dimen.time_text));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.time_text));
 		textView.setTextColor(mContext.getResources().getColor(R.color.timeoutText));
 		// The resource dimension is in pixels, and the int cast drops the fraction, e.g. 40.5
 		// becomes 40.
