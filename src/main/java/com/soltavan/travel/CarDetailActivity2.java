@@ -221,10 +221,14 @@ public class CarDetailActivity2 extends AppCompatActivity {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }
+        stringRequest.setTag(STRING_REQUEST_TAG);
         MyAPP.getRequestQueue().add(stringRequest);
     }
 
     private void startCreate(){
+        if (mInfos.isEmpty()) {
+            return;
+        }
 
         dialog.setMessage("正在预定");
         if (dialog != null){
@@ -335,7 +339,7 @@ public class CarDetailActivity2 extends AppCompatActivity {
                                 carDetail.setCotgas(carDetailJson.optInt("cotgas"));
                                 carDetail.setIdleFlag(carDetailJson.optString("idleFlag"));
                                 carDetail.setValidStatus(carDetailJson.optString("validStatus"));
-                                carDetail.setInsertTimeForHis(carDetailJson.optLong("idleFlag"));
+                                carDetail.setInsertTimeForHis(carDetailJson.optLong("insertTimeForHis"));
                                 carDetail.setLicenceType(carDetailJson.optString("licenceType"));
                                 al.add(carDetail);
                             }

@@ -107,7 +107,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
      * One handler serves four ids. The image and the time view are wired in initView, and the city
      * and the submit button by the binder.
      */
-    @OnClick({R.id.exam_postion_city, R.id.exam_postion_time})
+    @OnClick({R.id.exam_postion_city, R.id.exam_order_submit})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -296,7 +296,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 formatter.setTimeZone(tz);
                 String ctime = formatter.format(date);
-                examPostionTime.setText(ctime.toString()+"T00:00:00.603Z");
+                examPostionTime.setText(ctime.toString());
             }
         })
                 //年月日时分秒的显示与否

@@ -112,6 +112,9 @@ public class MapActivity extends AppCompatActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (isDirection_left || isDirection_right) {
+                    break;
+                }
                 long secondTime = System.currentTimeMillis();
                 if (secondTime - firstTime > 2000) {
                     Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -414,6 +417,8 @@ public class MapActivity extends AppCompatActivity {
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         MapView.setMapCustomEnable(false);
         mMapView.onDestroy();
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         EventBus.getDefault().unregister(this);
         if (dialog != null) {
             dialog.cancel();
@@ -505,14 +510,15 @@ public class MapActivity extends AppCompatActivity {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
-                Log.d("MapActivity", "get geocode getAddress"+geoCodeResult.getAddress());
-                Log.d("MapActivity", "get geocode reuslt"+geoCodeResult.getLocation());
                 ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
                 if (geoCodeResult == null || geoCodeResult.getLocation()==null) {
+                    coder.destroy();
                     if (dialog != null) {
                         dialog.cancel();
                     }
                 } else {
+                    Log.d("MapActivity", "get geocode getAddress"+geoCodeResult.getAddress());
+                    Log.d("MapActivity", "get geocode reuslt"+geoCodeResult.getLocation());
                     reverseGeoCodeOption.location(geoCodeResult.getLocation());
                     if (coder == null || reverseGeoCodeOption == null) {
                         Toast.makeText(MapActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
@@ -525,6 +531,13 @@ public class MapActivity extends AppCompatActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 Log.d("MapActivity", "get geocode getCityCode" + reverseGeoCodeResult.getCityCode());
+                if (reverseGeoCodeResult.getLocation() == null) {
+                    coder.destroy();
+                    if (dialog != null) {
+                        dialog.cancel();
+                    }
+                    return;
+                }
                 mCurrentCityCode = "" + reverseGeoCodeResult.getCityCode();
                 MyAPP.mCurrentCityCode = mCurrentCityCode;
 
@@ -557,6 +570,9 @@ public class MapActivity extends AppCompatActivity {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                if (reverseGeoCodeResult.getLocation() == null) {
+                    return;
+                }
                 mCurrentCityCode = "" + reverseGeoCodeResult.getCityCode();
                 MyAPP.mCurrentCityCode = mCurrentCityCode;
 
@@ -853,6 +869,7 @@ public class MapActivity extends AppCompatActivity {
 
                             }
                         } catch (Exception e) {
+                            Utils.showToast(MapActivity.this, "订单解析错误");
                         }
                     }
                 },

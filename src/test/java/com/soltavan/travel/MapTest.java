@@ -24,6 +24,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -133,6 +134,16 @@ public class MapTest extends AppHarness {
         waitForToastShown("暂时没有车辆可用");
         assertTrue(markers(map).isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // back closes an open drawer, with no exit warning
+        drawFrames(map);
+        click(map, R.id.title_bar_right);
+        drawFrames(map);
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        drawFrames(map);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+        assertFalse(ShadowToast.showedToast("再按一次退出程序"));
     }
 
     @Test
@@ -205,6 +216,15 @@ public class MapTest extends AppHarness {
 
         click(map, R.id.location);
         waitForMarkers(map, "2", "2");
+
+        // the order button, tapped while the server has not yet sent the shop's cars, books nothing
+        synchronized (server) {
+            click(((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0));
+            detail = launch(CarDetailActivity2.class, shadowOf(map).getNextStartedActivity());
+            ShadowDialog.getLatestDialog().cancel();
+            click(detail, R.id.order);
+        }
+        assertEquals(1, server.orders().size());
     }
 
     @Test

@@ -323,7 +323,7 @@ public class ProfileTest extends AppHarness {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         String expected = String.format("%04d-%02d-%02d %02d:30:00", when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1,
                 when.get(Calendar.DAY_OF_MONTH), hour);
-        assertTrue(text(exam, R.id.exam_postion_time).startsWith(expected));
+        assertEquals(expected, text(exam, R.id.exam_postion_time));
 
         click(exam, R.id.exam_order_submit);
         waitForToast("数据保存成功");
@@ -333,7 +333,7 @@ public class ProfileTest extends AppHarness {
         JSONObject booking = member.getJSONObject("exam");
         assertEquals("2", booking.getString("idNum"));
         assertEquals(site, booking.getString("trainAddr"));
-        assertTrue(booking.getString("trainTime").startsWith(expected));
+        assertEquals(expected, booking.getString("trainTime"));
     }
 
     // ---- 5: emergency contacts ----

@@ -401,7 +401,7 @@ public class ImageBanner extends FrameLayout{
         mDotLayout.removeAllViews();
         for (int i = 0 ; i < mCount; i++) {
             View view = new View(mContext);
-            view.setBackgroundResource(R.drawable.guide_dot_unselected);
+            view.setBackgroundResource(R.drawable.image_banner_dot_unselected);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize,dotSize);
             layoutParams.leftMargin = dotSpace/2;
             layoutParams.rightMargin = dotSpace/2;
