@@ -310,12 +310,23 @@ public class EmergencyContactActivity extends Activity{
                 Log.e("createDialog",""+list.size()+"-----------"+position);
                 Log.e("createDialog",""+list.size()+"-----------"+position);
                 param.put("ids",list.get(position).getId());
+                final EmergencyBean bean = list.get(position);
                 CustomDeleteIdsRequest stringRequest = new CustomDeleteIdsRequest(EmergencyContactActivity.this,param,Request.Method.POST, "http://api.travel.example:9080/v1/member/contact/delete/"+list.get(position).getId(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         LogUtil.e("stringRequest","s : "+s);
                         dialog.cancel();
-                        list.remove(position);
+                        int status = -1;
+                        try {
+                            status = new JSONObject(s).optInt("status");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (status != 0) {
+                            Toast.makeText(context,"删除失败",Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        list.remove(bean);
                         listAdapter.notifyDataSetChanged();
                         Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
                     }
@@ -379,7 +390,7 @@ public class EmergencyContactActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.e("onActivityResult","resultCode : "+resultCode + "-- requestCode : "+requestCode);
-        if(requestCode == 1010){
+        if(requestCode == 1010 && data != null){
             try {
                 ContentResolver reContentResolverol = getContentResolver();
                 Uri contactData = data.getData();
@@ -388,10 +399,12 @@ public class EmergencyContactActivity extends Activity{
                 username = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?",new String[]{contactId},null);
+                usernumber = "";
                 while (phone.moveToNext()) {
                     usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     LogUtil.e("onActivityResult","usernumber : "+usernumber + "-- username : "+username);
                 }
+                phone.close();
                 if (username != null && username.length() != 0&&usernumber != null && usernumber.length() != 0) {
                     if(dialog!= null&&!dialog.isShowing())
                         dialog.show();
@@ -431,6 +444,7 @@ public class EmergencyContactActivity extends Activity{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(EmergencyContactActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                             }
                             dialog.cancel();
                         }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class MessageCenterActivity extends AppCompatActivity {
     /**
      * Each screen starts at page 1. Pull-down sets it back to 1 and pull-up advances it before the
-     * request, so it always holds the last page asked for.
+     * request; a failed request steps it back, so it holds the last page loaded or being asked for.
      */
     private int pageNo = 1;
     private PullToRefreshListView pullToRefreshView;
@@ -122,11 +122,14 @@ public class MessageCenterActivity extends AppCompatActivity {
         }
         // Called on both outcomes, so the pull indicator always stops.
         pullToRefreshView.onRefreshComplete();
+        if (!event.flag && pageNo > 1) {
+            pageNo -= 1;
+        }
         if (event.flag) {
             msgList.addAll(msgListCache);
             mMessageAdapter.notifyDataSetChanged();
             msgListCache.clear();
-        } else {
+        } else if (msgList.isEmpty()) {
             mEmptyView.setVisibility(View.VISIBLE);
             pullToRefreshView.setVisibility(View.GONE);
         }
@@ -194,5 +197,6 @@ public class MessageCenterActivity extends AppCompatActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate, so no events reach a destroyed screen.
         EventBus.getDefault().unregister(this);
+        dialog.dismiss();
     }
 }

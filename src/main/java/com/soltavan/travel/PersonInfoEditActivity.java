@@ -108,7 +108,7 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-
+        progressDialog.dismiss();
     }
 
     private void initView() {
@@ -406,7 +406,7 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
                         if (userInfo.getUserName() != null && userInfo.getUserName().length() != 0) {
                             mNick.setText(userInfo.getUserName());
                         }else {
-                            mNick.setText("请填写昵称");
+                            mNick.setHint("请填写昵称");
                         }
                         if (userInfo.getSex() != null && userInfo.getSex().length() != 0) {
                             mSex.setText(userInfo.getSex());
@@ -416,22 +416,22 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
                         if (userInfo.getAge() != null && userInfo.getAge().length() != 0) {
                             mAge.setText(userInfo.getAge());
                         }else {
-                            mAge.setText("请选择年龄");
+                            mAge.setHint("请选择年龄");
                         }
                         if (userInfo.getCompany() != null && userInfo.getCompany().length() != 0) {
                             mCompany.setText(userInfo.getCompany());
                         }else {
-                            mCompany.setText("请填写公司");
+                            mCompany.setHint("请填写公司");
                         }
                         if (userInfo.getCareer() != null && userInfo.getCareer().length() != 0) {
                             mProfession.setText(userInfo.getCareer());
                         }else {
-                            mProfession.setText("请填写职业");
+                            mProfession.setHint("请填写职业");
                         }
                         if (userInfo.getIntro() != null && userInfo.getIntro().length() != 0) {
                             mSign.setText(userInfo.getIntro());
                         }else {
-                            mSign.setText("还未填写个性签名，简单介绍一下自己吧");
+                            mSign.setHint("还未填写个性签名，简单介绍一下自己吧");
                         }
                         if (userInfo.getTrade() != null && userInfo.getTrade().length() != 0) {
                             industry.setText(userInfo.getTrade());
@@ -536,13 +536,13 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
                         sharedPreferences1.edit().putLong("LAST_UPDATE", System.currentTimeMillis()).commit();
                         LogUtil.e("client", "status   " + jsonObject.optInt("status"));
                         Utils.showToast(PersonInfoEditActivity.this, "头像上传成功");
+                        spHelp.putString("avatar","file://"+file.getAbsolutePath());
                         getPersonalInfo();
                     } else {
                         getPersonalInfo();
                         Utils.showToast(PersonInfoEditActivity.this, "头像上传失败，请重新上传");
 
                     }
-                    spHelp.putString("avatar","file://"+file.getAbsolutePath());
                 } catch (Exception e) {
                     getPersonalInfo();
                     Utils.showToast(PersonInfoEditActivity.this, "头像上传失败，请重新上传");
@@ -556,6 +556,7 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
             public void onFail(Throwable throwable) {
                 getPersonalInfo();
                 Utils.showToast(PersonInfoEditActivity.this, "头像上传失败，请重新上传");
+                updatePersonInfo(id);
             }
 
             @Override
@@ -680,6 +681,7 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(PersonInfoEditActivity.this, "获取数据失败2");
                 }
                 dialog.cancel();
 
@@ -787,11 +789,15 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
                     if(status==0){
                         spHelp.putString("userId",id);
                         spHelp.putString("userName",""+((EditText) findViewById(R.id.nick)).getText().toString().trim());
-                        spHelp.putString("sex",mSexStr);
+                        if(mSexStr!=null){
+                            spHelp.putString("sex",mSexStr);
+                        }
                         spHelp.putString("age",""+mAge.getText().toString().trim());
                         spHelp.putString("intro",""+((EditText) findViewById(R.id.sign)).getText().toString().trim());
                         spHelp.putString("phoneNum",sp.getString("username", ""));
-                        spHelp.putString("trade",mIndustryStr);
+                        if(mIndustryStr!=null){
+                            spHelp.putString("trade",mIndustryStr);
+                        }
                         spHelp.putString("company",""+((EditText) findViewById(R.id.company)).getText().toString().trim());
                         spHelp.putString("career",""+mProfession.getText().toString().trim());
                         Utils.showToast(PersonInfoEditActivity.this,"更新成功");

@@ -226,6 +226,9 @@ public class ProfileTest extends AppHarness {
         assertEquals(sex, member.getString("sex"));
         assertEquals(age, member.getString("age"));
         assertEquals(trade, member.getString("trade"));
+        for (String untouched : new String[] {"company", "career", "intro"}) {
+            assertEquals("", member.getString(untouched)); // the prompts shown in them are not values
+        }
         assertArrayEquals(image, read(member.getString("avatar")));
 
         // the next load shows the new values and the new avatar
@@ -420,7 +423,22 @@ public class ProfileTest extends AppHarness {
         assertEquals("tel:13600000000", dial.getDataString());
 
         // the row just added, swiped left, shows 删除, which asks, then deletes it on the server
-        SwipeListLayout row = (SwipeListLayout) findText(screen, "李四").getParent().getParent();
+        swipeAndDelete(screen, "李四");
+        waitForToast("删除成功");
+        assertEquals(2, server.contacts().size());
+        assertEquals("王五", server.contacts().get(1).getString("name"));
+        assertNull(findText(screen, "李四"));
+
+        // the backend restarts and forgets the login: the refused delete says so and the row stays
+        server.reset();
+        swipeAndDelete(screen, "王五");
+        waitForToast("删除失败");
+        assertNotNull(findText(screen, "王五"));
+    }
+
+    /** The user swipes the row of {@code name} left, taps 删除 and confirms. */
+    private static void swipeAndDelete(Activity screen, String name) {
+        SwipeListLayout row = (SwipeListLayout) findText(screen, name).getParent().getParent();
         drag(row, row.getWidth() - 20, 20, row.getWidth() - 220, 20);
         idleFor(500);
         View delete = row.findViewById(R.id.tv_delete);
@@ -430,10 +448,6 @@ public class ProfileTest extends AppHarness {
         assertTrue(ask.isShowing());
         ShadowToast.reset();
         click(ask.findViewById(R.id.delete_dialog_confirm));
-        waitForToast("删除成功");
-        assertEquals(2, server.contacts().size());
-        assertEquals("王五", server.contacts().get(1).getString("name"));
-        assertNull(findText(screen, "李四"));
     }
 
     /** A finger moves across {@code view}: down at (x0, y0), through the middle, up at (x1, y1). */
@@ -533,6 +547,15 @@ public class ProfileTest extends AppHarness {
         drag(view, 100, 100, 100, 300);
         waitForRows(list, 10);
         assertEquals(View.GONE, screen.findViewById(R.id.empty_view).getVisibility());
+
+        // the backend restarts and forgets the login: the next page is refused, the rows stay
+        server.reset();
+        scroll(list, 1);
+        drag(view, 100, 300, 100, 100);
+        assertTrue(view.isRefreshing());
+        idleUntil("the refused page answered", () -> !view.isRefreshing());
+        assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test

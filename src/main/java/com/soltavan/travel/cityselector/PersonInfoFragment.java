@@ -49,7 +49,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.
-        // Registration happens only here, while onStop unregisters.
+        // Registration happens only here, and onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -112,8 +112,8 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -64,6 +64,7 @@ public class RoundImageView extends ImageView {
         mStrokeWidth = array.getDimensionPixelOffset(1, 0);
         mStrokeColor = array.getColor(2, 0xff000000);
         mImageAlpha = array.getInt(3, mAlpha);
+        array.recycle();
 
         // The stroke paint exists only when a stroke is enabled, and draw checks mHasStroke before
         // using it.
@@ -132,6 +133,8 @@ public class RoundImageView extends ImageView {
     @Override
     public void setAlpha(int alpha) {
         mAlpha = alpha;
+        mImageAlpha = alpha;
+        invalidate();
     }
 
 }
