@@ -22,7 +22,7 @@ final class Request {
     final String path;
     /** The token of "Authorization: Arch6WithCloud <token>", or "". */
     final String token;
-    /** Query parameters and body fields together (body wins). */
+    /** Query parameters and body fields together (body wins); the login's fields come from the body alone. */
     final Map<String, String> params = new HashMap<>();
     /** The multipart file part, if any. */
     String fileName;
@@ -45,7 +45,9 @@ final class Request {
             token = token.substring("Arch6WithCloud".length()).trim();
         }
         Request r = new Request(ex.getRequestURI().getPath(), token);
-        r.parseForm(ex.getRequestURI().getRawQuery());
+        if (!r.path.equals("/jwt/auth")) {
+            r.parseForm(ex.getRequestURI().getRawQuery());
+        }
 
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -55,7 +57,7 @@ final class Request {
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (r.path.startsWith("/v1/member/contact/delete/")) {
-            return r; // body is "<id>," - the path carries the id
+            return r; // body is "<id>" - the path carries the id
         }
         if (text.startsWith("{")) {
             JSONObject o = new JSONObject(text);

@@ -144,6 +144,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                     if (outputFile != null && outputFile.length() != 0){
                         LogUtil.e("init", "frontFile");
                         frontFile = outputFile;
+                        isFrontImage = true;
                     } else {
                         isFrontImage = false;
                     }
@@ -152,6 +153,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                     if (outputFile != null && outputFile.length() != 0){
                         LogUtil.e("init", "backFile");
                         backFile = outputFile;
+                        isBackImage = true;
                     } else {
                         isBackImage = false;
                     }
@@ -188,7 +190,6 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
         switch (v.getId()){
             case R.id.camera_front_btn:
                 setImageFlag = true;
-                isFrontImage = true;
                 LogUtil.e("init", "-1--");
                 try {
                     PermissionGen.with( AuthenticationActivity.this )
@@ -204,7 +205,6 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.camera_back_btn:
-                isBackImage = true;
                 setImageFlag = false;
                 LogUtil.e("init", "--2-");
                 try {
@@ -344,11 +344,11 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                     if ( jsonObject.optInt( "status" ) == 0 ) { // 成功
                         Utils.showToast(AuthenticationActivity.this,"上传成功");
                         PhotoSelectUtils.delFolder(Environment.getExternalStorageDirectory() + "/soltavan/");
+                        finish();
                     } else {
                         Utils.showToast(AuthenticationActivity.this,"上传失败，请重新上传");
                     }
                     dialog.cancel();
-                    finish();
                 }  catch (Exception e) {
                     dialog.cancel();
                     Utils.showToast(AuthenticationActivity.this,"上传失败，请重新上传");

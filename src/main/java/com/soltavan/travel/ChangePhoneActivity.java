@@ -36,7 +36,8 @@ public class ChangePhoneActivity extends VerCodeActivity {
                 if (!isMobileNO(phoneNumber)) {
                     Utils.showToast(ChangePhoneActivity.this, "手机号不正确");
                 } else if (TextUtils.isEmpty(mVerCodeValue)
-                        || !TextUtils.equals(mVerCodeValue, ((EditText) findViewById(R.id.vercode)).getText().toString())) {
+                        || !TextUtils.equals(mVerCodeValue, ((EditText) findViewById(R.id.vercode)).getText().toString())
+                        || !TextUtils.equals(phoneNumber, isChangePhoneNum)) {
                     Utils.showToast(ChangePhoneActivity.this, "验证码不正确");
                 } else {
                     changePhone(phoneNumber);

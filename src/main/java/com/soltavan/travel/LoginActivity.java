@@ -175,8 +175,9 @@ public class LoginActivity extends AppCompatActivity {
     public void loginToServer(final String username, final String password) {
         HttpURLConnection httpURLConnection = null;
         try {
-            String url = "http://travel-api.example:9080/jwt/auth?username=" + URLEncoder.encode(username, "UTF-8")
-                    + "&password=" + URLEncoder.encode(password, "UTF-8");
+            String url = "http://travel-api.example:9080/jwt/auth";
+            byte[] body = ("username=" + URLEncoder.encode(username, "UTF-8")
+                    + "&password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8");
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setRequestMethod("POST");
@@ -185,8 +186,9 @@ public class LoginActivity extends AppCompatActivity {
             httpURLConnection.setInstanceFollowRedirects(false);
             httpURLConnection.setUseCaches(false);
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setRequestProperty("Content-Length", Integer.toString(0));
+            httpURLConnection.setRequestProperty("Content-Length", Integer.toString(body.length));
             httpURLConnection.connect();
+            httpURLConnection.getOutputStream().write(body);
             if (httpURLConnection.getResponseCode() == 200) {
                 InputStream is = httpURLConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -244,7 +246,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Message message = Message.obtain();
-            message.what = LOGIN_FAIL;
+            message.what = SERVICE_ERROR;
             handler.sendMessage(message);
             Log.d("LoginActivity", "登录失败");
         } finally {

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
                 break;
             default:
-                result = super.onKeyUp(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
         return result;
@@ -77,6 +77,12 @@ public class MainActivity extends Activity {
         super.onResume();
         PushManager.getInstance().registerPushIntentService(getApplicationContext(), DemoIntentService.class);
         startTimer(mFadeOutDefaultTime);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mTimeCount.cancel();
     }
 
     /**

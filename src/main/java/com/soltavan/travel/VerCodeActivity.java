@@ -44,7 +44,7 @@ public class VerCodeActivity extends AppCompatActivity {
            private  static final int mFadeOutTimeBuffer = 100; //buffer time to handle time delta
     private TimeCount mTimeCount;
     private SpHelp spHelp;
-    private String isChangePhoneNum = "";
+    String isChangePhoneNum = "";
     private boolean isDone = true;
 
     @Override
@@ -127,6 +127,7 @@ public class VerCodeActivity extends AppCompatActivity {
                         isDone = false;
                         mVerCodeBtn.setBackgroundResource(R.drawable.gray_btn_background);
                         isChangePhoneNum = mPhoneNumber.getText().toString().trim();
+                        mVerCodeValue = null;
                         startTimer(mFadeOutDefaultTime);
                         mVerCodeBtn.setClickable(false);
                         sendNet(phoneNumber);
@@ -155,7 +156,8 @@ public class VerCodeActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "手机号不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!TextUtils.isEmpty(mVerCodeValue) && TextUtils.equals(mVerCodeValue, mVerCode.getText().toString())) {
+                if (!TextUtils.isEmpty(mVerCodeValue) && TextUtils.equals(mVerCodeValue, mVerCode.getText().toString())
+                        && TextUtils.equals(phoneNumber, isChangePhoneNum)) {
                     if (isForgotPw) {
                         Intent intent = new Intent(VerCodeActivity.this, RegisterActivity.class);
                         LogUtil.e("CustomApplicationJsonRequest", "phoneNum1 " + phoneNumber);
@@ -277,6 +279,8 @@ public class VerCodeActivity extends AppCompatActivity {
                             mVerCodeBtn.setBackgroundResource(R.drawable.gray_btn_background);
                             mVerCodeBtn.setClickable(true);
                             mTimeCount.cancel();
+                            isDone = true;
+                            isChangePhoneNum = "";
                             mVerCodeBtn.setText("发送验证码");
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.cancel();
@@ -292,6 +296,8 @@ public class VerCodeActivity extends AppCompatActivity {
                         mVerCodeBtn.setBackgroundResource(R.drawable.gray_btn_background);
                         mVerCodeBtn.setClickable(true);
                         mTimeCount.cancel();
+                        isDone = true;
+                        isChangePhoneNum = "";
                         if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
                         }
@@ -309,6 +315,8 @@ public class VerCodeActivity extends AppCompatActivity {
                 public void run() {
                     mVerCodeBtn.setClickable(true);
                     mTimeCount.cancel();
+                    isDone = true;
+                    isChangePhoneNum = "";
                     mVerCodeBtn.setText("发送验证码");
                     if (dialog != null && dialog.isShowing()) {
                         dialog.cancel();
@@ -329,6 +337,9 @@ public class VerCodeActivity extends AppCompatActivity {
         super.onDestroy();
         if (dialog != null) {
             dialog.cancel();
+        }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
     }
 

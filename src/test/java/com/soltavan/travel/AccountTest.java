@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +79,16 @@ public class AccountTest extends AppHarness {
         VerCodeActivity verCode = follow(login, VerCodeActivity.class);
         enterCode(verCode, "13700137000", null);
         RegisterActivity register = follow(verCode, RegisterActivity.class);
+        // the code is only good for the number it was sent to
+        type(verCode, R.id.username, "13600136000");
+        click(verCode, R.id.next);
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verCode).getNextStartedActivity());
+        // the countdown stops with the screen
+        String countdown = text(verCode, R.id.vercode_btn);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(verCode);
+        idleFor(31000);
+        assertEquals(countdown, text(verCode, R.id.vercode_btn));
         setPassword(register, "abc123", "注册成功，请登录");
         assertEquals("0", server.member("13700137000").optString("idFlag"));
 
@@ -88,6 +100,9 @@ public class AccountTest extends AppHarness {
     public void signUpRefusesAMemberPhoneAndUnequalPasswords() {
         VerCodeActivity verCode = launch(VerCodeActivity.class);
         type(verCode, R.id.username, MEMBER);
+        click(verCode, R.id.vercode_btn);
+        waitForToast("该手机号已注册");
+        ShadowToast.reset(); // a refused number may be sent again
         click(verCode, R.id.vercode_btn);
         waitForToast("该手机号已注册");
 

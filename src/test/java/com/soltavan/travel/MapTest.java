@@ -275,6 +275,20 @@ public class MapTest extends AppHarness {
     }
 
     @Test
+    public void failedDownloadClosesItsProgressDialogAndSaysSo() throws Exception {
+        server.version().put("appCode", 2);
+        onWifi(true);
+        login("13800138000", "123456");
+        waitForUpdateOffer();
+        // the download cannot be written: a folder holds the package's place
+        byte[] served = Files.readAllBytes(Paths.get("stubs", "server", "files", server.version().getString("file")));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), md5(served) + ".apk/x").mkdirs());
+        updateOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToastShown("更新包下载失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void updateIsOfferedOnlyWhenNewerAndOnWifi() throws Exception {
         onWifi(true);
         login("13800138000", "123456");

@@ -482,6 +482,10 @@ public class OrderTest extends AppHarness {
                 return text(bill, R.id.payOrder_tv_ordreId).equals(shown);
             }
         });
+        // a later payment push opens its own order
+        byte[] next = new JSONObject().put("type", "chargeSucceed").put("oid", "next").toString().getBytes(StandardCharsets.UTF_8);
+        service.onReceiveMessageData(service, new GTTransmitMessage("appid", "task", "msg", service.getPackageName(), clientId, next));
+        assertEquals("next", shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getStringExtra("orderId"));
     }
 
     // ---- job 5: older order flow ----

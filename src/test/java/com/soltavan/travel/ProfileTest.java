@@ -269,6 +269,11 @@ public class ProfileTest extends AppHarness {
         Activity auth = follow(hub, AuthenticationActivity.class);
         click(auth, R.id.card_submit);
         assertEquals("请上传证件正面照片", ShadowToast.getTextOfLatestToast());
+        // the camera is cancelled: still no front photo
+        click(auth, R.id.camera_front_btn);
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(auth, R.id.card_submit);
+        assertEquals("请上传证件正面照片", ShadowToast.getTextOfLatestToast());
         click(auth, R.id.camera_front_btn);
         answerCamera(auth);
         click(auth, R.id.card_submit);

@@ -1,7 +1,9 @@
 package com.soltavan.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.soltavan.travel.guide.IntroductionActivity;
 
@@ -63,5 +67,18 @@ public class StartTest extends AppHarness {
         click(guide, R.id.introduction_2_start_btn);
         follow(guide, LoginActivity.class);
         splashThen(LoginActivity.class);
+    }
+
+    @Test
+    public void splashLeftAndResumedCountsAgainAndOpensTheGuideOnce() {
+        MainActivity splash = launch(MainActivity.class);
+        idleFor(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(splash);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(splash);
+        idleFor(2200);
+        assertFalse(splash.isFinishing());
+        idleFor(1000);
+        assertEquals(IntroductionActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -64,7 +64,7 @@ public class CustomApplicationJsonRequest extends StringRequest {
     public byte[] getBody() throws AuthFailureError {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        StringBuffer sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer("{");
         int index = 0;
         // Field order follows keySet iteration. A null value becomes the quoted text "null".
         // Example: a=1, b=x gives {"a":"1","b":"x"}.
@@ -74,14 +74,14 @@ public class CustomApplicationJsonRequest extends StringRequest {
             index ++ ;
             if (index == 1){
 
-                sb.append("{\"" + key + "\":");
+                sb.append("\"" + key + "\":");
                 sb.append(JSONObject.quote(String.valueOf(map.get(key))));
             }else {
                 sb.append(",\"" + key + "\":");
                 sb.append(JSONObject.quote(String.valueOf(map.get(key))));
             }
         }
-        // The opening brace is written only with the first key, so an empty map yields just "}".
+        // An empty map yields {}.
         sb.append("}");
         LogUtil.e("custom_request_params11111"," getBody key : "+sb.toString() + "");
         try {

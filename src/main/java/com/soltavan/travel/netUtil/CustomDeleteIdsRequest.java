@@ -52,22 +52,20 @@ public class CustomDeleteIdsRequest extends StringRequest {
     }
 
     /**
-     * Keys are ignored. Each value is followed by a comma, in keySet order. Example: values 3 and
-     * 7 give "3,7,".
+     * Keys are ignored. The values are joined by commas, in keySet order. Example: values 3 and
+     * 7 give "3,7".
      */
     @Override
     public byte[] getBody() throws AuthFailureError {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         StringBuffer sb = new StringBuffer();
-        // With an empty map, lastIndexOf returns -1, so the substring call below gets an end index
-        // of -2 and throws StringIndexOutOfBoundsException.
         for (String key : map.keySet()) {
             LogUtil.e("custom_request_params11111"," getBody key : "+key +" value : "+map.get(key) + "");
             sb.append(map.get(key)+ ",");
         }
 
-        sb.substring(0, sb.toString().lastIndexOf(",") -1);
+        sb.setLength(Math.max(0, sb.lastIndexOf(",")));
 
         LogUtil.e("custom_request_params11111"," getBody value : "+sb.toString() + "");
         try {

@@ -74,6 +74,7 @@ public class CustomStringRequest extends StringRequest {
             int index = 0;
             if (getUrl().contains("/v1/member/contact/create")) {
 
+                sb.append("{");
                 for (String key : map.keySet()) {
                     LogUtil.e("custom_request_params11111", " getBody key : " + key + " value : " + map.get(key) + "");
 
@@ -81,8 +82,8 @@ public class CustomStringRequest extends StringRequest {
                     if (index == 1) {
 
                         // JSON branch: only values are quoted, a null value becomes "null", and an
-                        // empty map yields just "}".
-                        sb.append("{\"" + key + "\":");
+                        // empty map yields {}.
+                        sb.append("\"" + key + "\":");
                         sb.append(JSONObject.quote(String.valueOf(map.get(key))));
                     } else {
                         sb.append(",\"" + key + "\":");

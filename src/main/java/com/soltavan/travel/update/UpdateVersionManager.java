@@ -294,6 +294,10 @@ public class UpdateVersionManager {
                         LogUtil.e("getLastVersionInfo", "onDownloadFailed : ");
                         LogUtil.e("getLastVersionInfo", "onDownloadFailed : " + e.getMessage());
                         e.printStackTrace();
+                        if (mDialog != null) {
+                            mDialog.cancel();
+                        }
+                        Utils.showToast(context, "更新包下载失败");
                     }
                 });
                 downM.download(downloadInfo);

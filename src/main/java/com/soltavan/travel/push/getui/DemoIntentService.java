@@ -117,7 +117,7 @@ public class DemoIntentService extends GTIntentService {
             notificationIntent.putExtra("orderId",oid);
 
             pendingIntent3 = PendingIntent.getActivity(this, 0,
-                    notificationIntent, 0);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         }else{
 
