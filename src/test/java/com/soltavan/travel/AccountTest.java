@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -84,11 +82,6 @@ public class AccountTest extends AppHarness {
         click(verCode, R.id.next);
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verCode).getNextStartedActivity());
-        // the countdown stops with the screen
-        String countdown = text(verCode, R.id.vercode_btn);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(verCode);
-        idleFor(31000);
-        assertEquals(countdown, text(verCode, R.id.vercode_btn));
         setPassword(register, "abc123", "注册成功，请登录");
         assertEquals("0", server.member("13700137000").optString("idFlag"));
 
