@@ -335,9 +335,12 @@ public class LoginActivity extends AppCompatActivity {
                                             finish();
 
                                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(LoginActivity.this, "服务器错误，请尝试重新登录", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LoginActivity.this, "服务器错误，请尝试重新登录", Toast.LENGTH_SHORT).show();
                                     }
                                     dialog.cancel();
                                 }
