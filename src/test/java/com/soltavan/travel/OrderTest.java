@@ -235,7 +235,7 @@ public class OrderTest extends AppHarness {
         return mine;
     }
 
-    // ---- job 1: order list ----
+    // ---- order list ----
 
     @Test
     public void waitingOrderStandsOnTopWithItsCountdownAndCancels() throws Exception {
@@ -378,7 +378,7 @@ public class OrderTest extends AppHarness {
         assertNull(findText(list, "取消订单"));
     }
 
-    // ---- job 2: running order, payment after return ----
+    // ---- running order, payment after return ----
 
     @Test
     public void runningOrderShowsDrivingPanelAndReturnedOrderOpensItsPayment() throws Exception {
@@ -430,7 +430,7 @@ public class OrderTest extends AppHarness {
         assertEquals(1, ordersOf(VERIFIED).size());
     }
 
-    // ---- job 3: deposit payment ----
+    // ---- deposit payment ----
 
     @Test
     public void depositPaymentCreatesTheDepositOrderAndTheStandInAnswersUnpaid() throws Exception {
@@ -464,7 +464,7 @@ public class OrderTest extends AppHarness {
         assertEquals("支付成功，最终支付结果请以服务器通知为准", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 4: push ----
+    // ---- push ----
 
     @Test
     public void pushClientIdIsRegisteredAfterLoginAndMessagesBecomeNotifications() throws Exception {
@@ -510,7 +510,7 @@ public class OrderTest extends AppHarness {
         assertEquals("next", shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getStringExtra("orderId"));
     }
 
-    // ---- job 5: older order flow ----
+    // ---- older order flow ----
 
     @Test
     public void olderFlowShowsCarPicturesPaymentMethodsAndTheOrderScreen() {

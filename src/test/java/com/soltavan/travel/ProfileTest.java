@@ -59,7 +59,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-/** The profile jobs: hub, personal data, verification, exam, contacts, refund, settings, messages. */
+/** The profile screens: hub, personal data, verification, exam, contacts, refund, settings, messages. */
 public class ProfileTest extends AppHarness {
 
     private MapActivity map;
@@ -137,7 +137,7 @@ public class ProfileTest extends AppHarness {
         return null;
     }
 
-    // ---- 1, 6: profile hub and refund ----
+    // ---- profile hub and refund ----
 
     @Test
     public void hubShowsUnverifiedStatesAndOpensEachScreen() {
@@ -181,7 +181,7 @@ public class ProfileTest extends AppHarness {
         }
     }
 
-    // ---- 2: personal data ----
+    // ---- personal data ----
 
     @Test
     public void personalDataEditsPicksUploadsAvatarFromGalleryAndSaves() throws Exception {
@@ -246,7 +246,7 @@ public class ProfileTest extends AppHarness {
         }
     }
 
-    // ---- 3: identity and licence ----
+    // ---- identity and licence ----
 
     private void verify(Activity hub, int row, String kind, String flag) throws Exception {
         click(hub, row);
@@ -300,7 +300,7 @@ public class ProfileTest extends AppHarness {
         assertNotEquals(done, ((TextView) map.findViewById(R.id.person_info_exam)).getCurrentTextColor());
     }
 
-    // ---- 4: exam booking ----
+    // ---- exam booking ----
 
     @Test
     public void examBookingNeedsSiteThenSavesSiteAndTwentyFourHourTime() throws Exception {
@@ -344,7 +344,7 @@ public class ProfileTest extends AppHarness {
         assertEquals(expected, booking.getString("trainTime"));
     }
 
-    // ---- 5: emergency contacts ----
+    // ---- emergency contacts ----
 
     /** The phone's contacts as the contacts provider serves them: people by id, their numbers in the phones table. */
     public static class PhoneContacts extends ContentProvider {
@@ -464,7 +464,7 @@ public class ProfileTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    // ---- 7: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsShowPhoneCheckUpdateCallAboutAndLogOut() {
@@ -498,7 +498,7 @@ public class ProfileTest extends AppHarness {
         assertTrue(map.isFinishing());
     }
 
-    // ---- 8: messages ----
+    // ---- messages ----
 
     private Activity messages(String phone) throws Exception {
         return fromDrawer(phone, R.id.person_info_message, MessageCenterActivity.class);
