@@ -281,9 +281,8 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
 
         //结束时间
         Calendar endDate = Calendar.getInstance();
-        // Month 0 is January. Opened on 15 March of year Y, the picker allows now up to 1 January
-        // of Y+1.
-        endDate.set(selectedDate.get(Calendar.YEAR) + 1, 0, 1);
+        // Opened on 15 March of year Y, the picker allows now up to 1 January of Y+1.
+        endDate.set(selectedDate.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
 
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {

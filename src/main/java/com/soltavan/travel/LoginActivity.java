@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
             httpURLConnection.setRequestProperty("Content-Length", Integer.toString(body.length));
             httpURLConnection.connect();
             httpURLConnection.getOutputStream().write(body);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = httpURLConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];

@@ -790,7 +790,7 @@ public class MapActivity extends AppCompatActivity {
     }
 
     private void waitForPayOrder() {
-        String id = getSharedPreferences("LoginInfo", 0).getString("id", "");
+        String id = getSharedPreferences("LoginInfo", MODE_PRIVATE).getString("id", "");
         Map<String, String> map = new HashMap<>();
         map.put("userId", "" + id);
         map.put("payStatus", "0");
@@ -884,7 +884,7 @@ public class MapActivity extends AppCompatActivity {
     }
 
     private void getRunningOrder() {
-        String id = getSharedPreferences("LoginInfo", 0).getString("id", "");
+        String id = getSharedPreferences("LoginInfo", MODE_PRIVATE).getString("id", "");
         Map<String, String> map = new HashMap<>();
         map.put("userId", "" + id);
         map.put("payStatus", "0");

@@ -90,7 +90,7 @@ public class PayOrderActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        SharedPreferences sp = getSharedPreferences("LoginInfo",0);
+        SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
         String id = sp.getString("id","");
         HashMap<String, String> map = new HashMap<String, String>();
         String orderId = getIntent().getStringExtra("orderId");

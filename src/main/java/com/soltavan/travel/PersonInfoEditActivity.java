@@ -492,7 +492,7 @@ public class PersonInfoEditActivity extends AppCompatActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 10002 || requestCode==10001) && data != null) {
+        if ((requestCode == PhotoSelectUtils.REQ_SELECT_PHOTO || requestCode == PhotoSelectUtils.REQ_TAKE_PHOTO) && data != null) {
             mPhotoSelectUtils.attachToActivityForResult(requestCode, resultCode, data);
         }
         if(data!=null&&data.getStringExtra("DATA")!=null){

@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -491,7 +492,7 @@ public class ProfileTest extends AppHarness {
         click(settings, R.id.setting_logout);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("login_token", ""));
-        assertTrue(app.getSharedPreferences("LoginInfo", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(settings.isFinishing());
         assertFalse(follow(settings, LoginActivity.class).isFinishing());
         backTo(map);

@@ -1,6 +1,8 @@
 // Stand-in for the Baidu map SDK's PolylineOptions: points, colour and width of a line to add.
 package com.baidu.mapapi.map;
 
+import android.graphics.Color;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.List;
 
 public final class PolylineOptions implements OverlayOptions {
     List<LatLng> mPoints = new ArrayList<LatLng>();
-    int mColor = 0xFF000000;
+    int mColor = Color.BLACK;
     int mWidth = 5;
 
     public PolylineOptions points(List<LatLng> points) {

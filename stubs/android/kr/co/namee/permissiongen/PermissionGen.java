@@ -35,7 +35,7 @@ public class PermissionGen {
     }
 
     public void request() {
-        if (Build.VERSION.SDK_INT < 23 || allGranted()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted()) {
             invoke(mActivity, PermissionSuccess.class, mRequestCode);
         } else {
             ActivityCompat.requestPermissions(mActivity, mPermissions, mRequestCode);

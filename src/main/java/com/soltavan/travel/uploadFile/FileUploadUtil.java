@@ -44,7 +44,7 @@ public class FileUploadUtil {
                 client = new AsyncHttpClient();
             }
 
-            SharedPreferences sp = context.getSharedPreferences("LoginInfo", 0);
+            SharedPreferences sp = context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
             String login_token = sp.getString("login_token", "");
             client.addHeader("Authorization", login_token);
 

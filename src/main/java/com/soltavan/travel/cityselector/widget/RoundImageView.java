@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -57,13 +58,11 @@ public class RoundImageView extends ImageView {
 
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.RoungImageView, defStyle, 0);
-        // Indices 0 to 3 follow the attribute order of the RoungImageView styleable, so reordering
-        // it changes what is read. Field initializers have already run, so the alpha default is
-        // 255.
-        mHasStroke = array.getBoolean(0, false);
-        mStrokeWidth = array.getDimensionPixelOffset(1, 0);
-        mStrokeColor = array.getColor(2, 0xff000000);
-        mImageAlpha = array.getInt(3, mAlpha);
+        // Field initializers have already run, so the alpha default is 255.
+        mHasStroke = array.getBoolean(R.styleable.RoungImageView_drawRing, false);
+        mStrokeWidth = array.getDimensionPixelOffset(R.styleable.RoungImageView_ringThickness, 0);
+        mStrokeColor = array.getColor(R.styleable.RoungImageView_ringTint, Color.BLACK);
+        mImageAlpha = array.getInt(R.styleable.RoungImageView_roundAlpha, mAlpha);
         array.recycle();
 
         // The stroke paint exists only when a stroke is enabled, and draw checks mHasStroke before

@@ -139,7 +139,7 @@ public class DemoIntentService extends GTIntentService {
                     .setNumber(1).build(); // 需要注意build()是在API level
             // 16及之后增加的，在API11中可以使用getNotificatin()来代替
             notify3.flags |= Notification.FLAG_AUTO_CANCEL; // 点击过自动消失
-            notificationManager.notify(1, notify3); // 通过通知管理器来发起通知
+            notificationManager.notify(NOTIFICATION_FLAG, notify3); // 通过通知管理器来发起通知
 
 
         }
