@@ -37,7 +37,7 @@ public class ChangePhoneActivity extends VerCodeActivity {
                     Utils.showToast(ChangePhoneActivity.this, "手机号不正确");
                 } else if (TextUtils.isEmpty(mVerCodeValue)
                         || !TextUtils.equals(mVerCodeValue, ((EditText) findViewById(R.id.vercode)).getText().toString())
-                        || !TextUtils.equals(phoneNumber, isChangePhoneNum)) {
+                        || !TextUtils.equals(phoneNumber, mVerCodePhoneNum)) {
                     Utils.showToast(ChangePhoneActivity.this, "验证码不正确");
                 } else {
                     changePhone(phoneNumber);

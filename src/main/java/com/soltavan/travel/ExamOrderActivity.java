@@ -48,7 +48,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
     private ImageView mAddressBtn;
     private TextView mTimeBtn;
     private ProgressDialog dialog;
-    private String Ids;
+    private String examSiteId;
     private String address;
 
     @Bind(R.id.exam_postion_name)
@@ -149,7 +149,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
         params.put("userId", userId);
         params.put("userName", userName + "");
         params.put("trainTime", mTimeBtn.getText().toString().trim() + "");
-        params.put("idNum", Ids + "");
+        params.put("idNum", examSiteId + "");
         params.put("trainAddr", address + "");
         // The request is built on every tap but only queued once all three checks pass.
         CustomApplicationJsonRequest request = new CustomApplicationJsonRequest(this, params, Request.Method.POST, "http://api.service.example:9080/v1/memberVerif/update", new Response.Listener<String>() {
@@ -180,7 +180,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
         });
         // The site id and the address come from the same picker result, so both checks give the
         // same prompt.
-        if(Ids == null || Ids.length() == 0){
+        if(examSiteId == null || examSiteId.length() == 0){
             Utils.showToast(this,"请选择考点");
             dialog.cancel();
         }else if(address == null || address.length() == 0){
@@ -204,7 +204,7 @@ public class ExamOrderActivity extends AppCompatActivity implements View.OnClick
         // Any returned intent overwrites both values, whatever the request or result code. A
         // missing extra leaves its field null, and submit then asks for a site again.
         if(data != null){
-            Ids = data.getStringExtra("ID");
+            examSiteId = data.getStringExtra("ID");
             address = data.getStringExtra("address");
             // The address is shown in both the city and the name views.
             examPostionCity.setText(address+"");

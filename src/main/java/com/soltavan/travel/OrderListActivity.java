@@ -380,9 +380,9 @@ public class OrderListActivity extends AppCompatActivity {
             LogUtil.e("orderList", "updateHearderItem :4 ");
             SimpleDateFormat formatter;
             formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String hehe = formatter.format(bean.getRegDate());
+            String regDate = formatter.format(bean.getRegDate());
 
-            headerRegDate.setText(hehe);
+            headerRegDate.setText(regDate);
         } catch (Exception e) {
             LogUtil.e("orderList", "updateHearderItem :5 ");
             e.printStackTrace();

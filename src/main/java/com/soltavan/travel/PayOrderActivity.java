@@ -160,25 +160,25 @@ public class PayOrderActivity extends AppCompatActivity {
 
                             payOrder_tv_license.setText("车牌 ： ："+orderBean.getLicense());
                             payOrder_tv_shop.setText("所属 ："+orderBean.getMerchantName());
-                            long s =0;
+                            long startTime =0;
                                 try {
-                                    s = Long.parseLong(orderBean.getStartTime()+"");
+                                    startTime = Long.parseLong(orderBean.getStartTime()+"");
                                 }catch (Exception ex){
-                                    s = 0;
+                                    startTime = 0;
                                 }
-                            payOrder_tv_broCarDate.setText("取车时间 ："+Utils.formatDate(s));
+                            payOrder_tv_broCarDate.setText("取车时间 ："+Utils.formatDate(startTime));
                             if(orderBean.getPickupAddr() == null){
                                 payOrder_tv_broCarPlace.setText("取车地点 ：");
                             }else{
                                 payOrder_tv_broCarPlace.setText("取车地点 ："+orderBean.getPickupAddr());
                             }
-                            long e = 0;
+                            long endTime = 0;
                             try{
-                                e = Long.parseLong(orderBean.getEndTime()+"");
+                                endTime = Long.parseLong(orderBean.getEndTime()+"");
                             }catch (Exception ex){
-                                e = 0;
+                                endTime = 0;
                             }
-                            payOrder_tv_finishCarDate.setText("还车时间 ："+Utils.formatDate((long) e));
+                            payOrder_tv_finishCarDate.setText("还车时间 ："+Utils.formatDate(endTime));
                             if(orderBean.getDropoffAddr() == null){
                                 payOrder_tv_finishCarPlace.setText("还车地点 ：");
                             }else{

@@ -44,7 +44,7 @@ public class VerCodeActivity extends AppCompatActivity {
            private  static final int mFadeOutTimeBuffer = 100; //buffer time to handle time delta
     private TimeCount mTimeCount;
     private SpHelp spHelp;
-    String isChangePhoneNum = "";
+    String mVerCodePhoneNum = "";
     private boolean isDone = true;
 
     @Override
@@ -101,7 +101,7 @@ public class VerCodeActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 if (isDone) {
                     if (isMobileNO(s.toString().trim())) {
-                        if (!isChangePhoneNum.equals(mPhoneNumber.getText().toString().trim())) {
+                        if (!mVerCodePhoneNum.equals(mPhoneNumber.getText().toString().trim())) {
                             mVerCodeBtn.setBackgroundResource(R.drawable.vercode_send_btn_bg);
                         } else {
                             mVerCodeBtn.setBackgroundResource(R.drawable.gray_btn_background);
@@ -118,7 +118,7 @@ public class VerCodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (!isChangePhoneNum.equals(mPhoneNumber.getText().toString().trim())) {
+                if (!mVerCodePhoneNum.equals(mPhoneNumber.getText().toString().trim())) {
 
                     String phoneNumber = mPhoneNumber.getText().toString();
 
@@ -126,7 +126,7 @@ public class VerCodeActivity extends AppCompatActivity {
                     if (right) {
                         isDone = false;
                         mVerCodeBtn.setBackgroundResource(R.drawable.gray_btn_background);
-                        isChangePhoneNum = mPhoneNumber.getText().toString().trim();
+                        mVerCodePhoneNum = mPhoneNumber.getText().toString().trim();
                         mVerCodeValue = null;
                         startTimer(mFadeOutDefaultTime);
                         mVerCodeBtn.setClickable(false);
@@ -157,7 +157,7 @@ public class VerCodeActivity extends AppCompatActivity {
                     return;
                 }
                 if (!TextUtils.isEmpty(mVerCodeValue) && TextUtils.equals(mVerCodeValue, mVerCode.getText().toString())
-                        && TextUtils.equals(phoneNumber, isChangePhoneNum)) {
+                        && TextUtils.equals(phoneNumber, mVerCodePhoneNum)) {
                     if (isForgotPw) {
                         Intent intent = new Intent(VerCodeActivity.this, RegisterActivity.class);
                         LogUtil.e("CustomApplicationJsonRequest", "phoneNum1 " + phoneNumber);
@@ -280,7 +280,7 @@ public class VerCodeActivity extends AppCompatActivity {
                             mVerCodeBtn.setClickable(true);
                             mTimeCount.cancel();
                             isDone = true;
-                            isChangePhoneNum = "";
+                            mVerCodePhoneNum = "";
                             mVerCodeBtn.setText("发送验证码");
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.cancel();
@@ -297,7 +297,7 @@ public class VerCodeActivity extends AppCompatActivity {
                         mVerCodeBtn.setClickable(true);
                         mTimeCount.cancel();
                         isDone = true;
-                        isChangePhoneNum = "";
+                        mVerCodePhoneNum = "";
                         if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
                         }
@@ -316,7 +316,7 @@ public class VerCodeActivity extends AppCompatActivity {
                     mVerCodeBtn.setClickable(true);
                     mTimeCount.cancel();
                     isDone = true;
-                    isChangePhoneNum = "";
+                    mVerCodePhoneNum = "";
                     mVerCodeBtn.setText("发送验证码");
                     if (dialog != null && dialog.isShowing()) {
                         dialog.cancel();

@@ -59,7 +59,7 @@ public class DrivingView extends RelativeLayout {
         mRemoteCost = (TextView) findViewById(R.id.remotecost);
         mDrivingTime = (TextView) findViewById(R.id.drivingtime);
         // Shows 0 days 0 hours 0 minutes until startTime is called.
-        mDrivingTime.setText(getTimeSpanned(String.valueOf("0"), String.valueOf("0"), String.valueOf("0")));
+        mDrivingTime.setText(getTimeSpanned("0", "0", "0"));
     }
     
     public void setOrderNumber(String orderNumber) {

@@ -154,12 +154,12 @@ public class OrderListHeaderItem extends LinearLayout {
         }
 
         @Override
-        public void onTick(long ll) {
+        public void onTick(long millisUntilFinished) {
 
-            LogUtil.e("----", "onTick : " + ll);
+            LogUtil.e("----", "onTick : " + millisUntilFinished);
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            String hms = formatter.format(ll);
+            String hms = formatter.format(millisUntilFinished);
             String[] timeArray = hms.split(":");
             LogUtil.e("----","sssaaa : "  + hms);
 

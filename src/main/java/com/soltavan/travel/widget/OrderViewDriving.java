@@ -46,9 +46,9 @@ public class OrderViewDriving extends OrderView
 		mOrderViewDrivingPrice.setDistancePrice(price);
 	}
 
-	public void setRemoteCost(String distance)
+	public void setRemoteCost(String remoteCost)
 	{
-		mOrderViewDrivingPrice.setRemoteCost(distance);
+		mOrderViewDrivingPrice.setRemoteCost(remoteCost);
 	}
 
 	public void setDeposit(String price)
@@ -56,9 +56,9 @@ public class OrderViewDriving extends OrderView
 		mOrderViewDrivingPrice.setDeposit(price);
 	}
 
-	public void setTimeLong(String long1)
+	public void setTimeLong(String timeLong)
 	{
-		   mOrderViewDrivingData.setTimeLong(long1);
+		   mOrderViewDrivingData.setTimeLong(timeLong);
 	}
 
 	public void setDrivingPrice(String price)

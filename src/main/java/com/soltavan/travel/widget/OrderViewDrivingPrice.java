@@ -59,9 +59,9 @@ public class OrderViewDrivingPrice extends LinearLayout
 		mDistancePrice.setText(price);
 	}
 
-	public void setRemoteCost(String distance)
+	public void setRemoteCost(String remoteCost)
 	{
-		mRemoteCost.setText(distance);
+		mRemoteCost.setText(remoteCost);
 	}
 
 	public void setDeposit(String price)
